@@ -81,9 +81,9 @@ public class WayfindingMapFragment extends BaseMapFragment {
         // The animation is chosen by the current state, so the flip icon alternates between its
         // two orientations on each tap.
         if (mFlipped) {
-            view.startAnimation(UIUtils.getNormalToInvertedRotationAnimation());
-        } else {
             view.startAnimation(UIUtils.getInvertedToNormalRotationAnimation());
+        } else {
+            view.startAnimation(UIUtils.getNormalToInvertedRotationAnimation());
         }
         // swap the destinations
         ExhibitorBooth temp = mFromExhibitorBooth;

@@ -18,7 +18,7 @@ import me.welretor.analytics.MetricBuilder;
 import me.welretor.model.User;
 import me.welretor.ui.util.UIUtils;
 
-import org.apache.commons.lang3.repacked.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * This Activity handles requesting a meeting from various user profile screens.  Pass in the person to send a

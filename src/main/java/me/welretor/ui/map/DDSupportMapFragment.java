@@ -28,7 +28,10 @@ public class DDSupportMapFragment extends Fragment {
         mMapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                mMapCreatedListener.onMapCreated(googleMap);
+                // A restored fragment has no listener; a new one replaces it.
+                if (mMapCreatedListener != null) {
+                    mMapCreatedListener.onMapCreated(googleMap);
+                }
             }
         });
         return mMapView;

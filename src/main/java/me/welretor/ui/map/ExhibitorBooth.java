@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.PolygonOptions;
 import java.io.Serializable;
 
 /**
- * An exhibitor's booth: a rectangle on the floor plan.
+ * A rectangle on the floor plan.
  */
 public class ExhibitorBooth implements Serializable {
     private final String mItemName;

@@ -62,7 +62,6 @@ public class RequestMeetingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Sends "Hi" in that slot, and answers the screen shown then. */
     private Object send(int slot) {
         ((Spinner) mActivity.findViewById(R.id.request_meeting_slots)).setSelection(slot);
         ((EditText) mActivity.findViewById(R.id.request_meeting_message)).setText("Hi");

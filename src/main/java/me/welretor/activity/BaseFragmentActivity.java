@@ -5,9 +5,6 @@ import android.support.v7.app.AppCompatActivity;
 
 import me.welretor.R;
 
-/**
- * An activity whose screens are fragments in R.id.root_container.
- */
 public class BaseFragmentActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

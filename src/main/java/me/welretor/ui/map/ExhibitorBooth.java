@@ -5,9 +5,6 @@ import com.google.android.gms.maps.model.PolygonOptions;
 
 import java.io.Serializable;
 
-/**
- * A rectangle on the floor plan.
- */
 public class ExhibitorBooth implements Serializable {
     private final String mItemName;
     private final double mX;

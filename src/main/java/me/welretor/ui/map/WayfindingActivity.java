@@ -9,9 +9,6 @@ import java.util.ArrayList;
 import me.welretor.R;
 import me.welretor.activity.BaseFragmentActivity;
 
-/**
- * Its extras are the map fragment's arguments.
- */
 public class WayfindingActivity extends BaseFragmentActivity {
     public static Intent createIntent(Context context, ExhibitorBooth fromBooth, ExhibitorBooth toBooth, ArrayList<ExhibitorBooth> allBooths, String levelId) {
         return new Intent(context, WayfindingActivity.class)

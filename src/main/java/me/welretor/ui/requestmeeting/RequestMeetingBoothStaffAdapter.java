@@ -69,6 +69,8 @@ public class RequestMeetingBoothStaffAdapter extends RecyclerView.Adapter<Reques
         User user = null;
         // Row 0 shows the picker entry. For example, row 3 shows list index 2.
         if(position == 0) {
+            holder.mIcon.setVisibility(View.VISIBLE);
+            holder.mUserImage.setVisibility(View.GONE);
             holder.mIcon.setBackgroundDrawable(mLayoutInflater.getContext().getResources().getDrawable(R.drawable.userplus));
             holder.mName.setText(mLayoutInflater.getContext().getString(R.string.choose_booth_staff));
             holder.mTitle.setText(mLayoutInflater.getContext().getString(R.string.pick_staff_member));

@@ -73,7 +73,7 @@ public class RequestMeetingMainFragment extends Fragment {
         Bundle args = getArguments();
         RequestMeetingActivity activity = (RequestMeetingActivity) getActivity();
         activity.enableHomeButton(true);
-        activity.trackViewMetrics("RequestMeeting:" + args.getSerializable(RequestMeetingActivity.CALLINGACTIVITY));
+        activity.trackViewMetrics("RequestMeeting");
         User user = (User) args.getSerializable(RequestMeetingActivity.USER);
         if (user != null) {
             mName.setText(user.getName());

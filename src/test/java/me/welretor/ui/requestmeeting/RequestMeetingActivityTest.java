@@ -105,6 +105,10 @@ public class RequestMeetingActivityTest {
         click(staff.getChildAt(2));
         assertTrue(send(0) instanceof RequestMeetingConfirmationFragment);
         assertEquals("me s2 x7  Hi", sent());
+        // Reused for row 0.
+        View row = staff.getChildAt(2);
+        staff.getAdapter().bindViewHolder(staff.getChildViewHolder(row), 0);
+        assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(row.findViewById(R.id.icon).getVisibility(), row.findViewById(R.id.user_image).getVisibility()));
     }
 
     @Test

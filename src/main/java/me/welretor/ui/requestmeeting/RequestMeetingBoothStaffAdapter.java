@@ -89,7 +89,7 @@ public class RequestMeetingBoothStaffAdapter extends RecyclerView.Adapter<Reques
                 // row 0 posts a row wrapping null.
                 int position = holder.getAdapterPosition();
                 // post the action
-                EventBus.getDefault().post(new RequestMeetingEvent<>(new RequestMeetingRow<User>(getBoothStaff(position)),1));
+                EventBus.getDefault().post(new RequestMeetingEvent<>(new RequestMeetingRow<User>(getBoothStaff(position)),RequestMeetingEvent.BOOTH_STAFF));
             }
         });
     }

@@ -31,10 +31,10 @@ public class RequestMeetingBoothStaffAdapter extends RecyclerView.Adapter<Reques
         TextView mTitle;
         public RowHolder(View itemView) {
             super(itemView);
-            mUserImage = (CircularPersonView)itemView.findViewById(R.id.user_image);
-            mIcon = (ImageView)itemView.findViewById(R.id.icon);
-            mName = (TextView)itemView.findViewById(R.id.name);
-            mTitle = (TextView)itemView.findViewById(R.id.title);
+            mUserImage = itemView.findViewById(R.id.user_image);
+            mIcon = itemView.findViewById(R.id.icon);
+            mName = itemView.findViewById(R.id.name);
+            mTitle = itemView.findViewById(R.id.title);
         }
     }
 
